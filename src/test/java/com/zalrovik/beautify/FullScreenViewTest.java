@@ -1,0 +1,118 @@
+package com.zalrovik.beautify;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenViewTest {
+
+    private final File photo = new File(Screens.beautify(), "p.jpg");
+    private FullScreenView activity;
+
+    private void open() throws Exception {
+        Screens.photo(photo, 80, 40, Color.rgb(200, 40, 0), Color.BLUE);
+        Intent intent = new Intent().putExtra("image", photo.toString());
+        activity = Robolectric.buildActivity(FullScreenView.class, intent).setup().get();
+        Screens.waitFor(() -> activity.clickedBitmap != null);
+    }
+
+    /** Opens "What Next?", taps the option and returns what it started, if anything. */
+    private Intent whatNext(int option) {
+        activity.selectimage.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("What Next?", ((TextView) dialog.findViewById(R.id.head)).getText().toString());
+        dialog.findViewById(option).performClick();
+        Screens.idle(100);
+        assertFalse(dialog.isShowing());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static Intent chosen(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    private List<File> saved() {
+        return Arrays.asList(Screens.beautify().listFiles());
+    }
+
+    @Test
+    public void showsThePhotoSharesTheFileAndGoesBack() throws Exception {
+        open();
+        assertSame(activity.clickedBitmap, Screens.shown(activity.imageView));
+        Bitmap shown = activity.clickedBitmap;
+        assertEquals(200, Color.red(shown.getPixel(2, 2)), 8);
+        assertEquals(255, Color.blue(shown.getPixel(shown.getWidth() - 2, 2)), 8);
+        activity.share.performClick();
+        Intent send = chosen(shadowOf(activity).getNextStartedActivity());
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.parse(photo.toString()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        activity.back.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theTappedFilterRunsAndItsResultIsSaved() throws Exception {
+        open();
+        activity.filter.performClick();
+        assertEquals(View.VISIBLE, activity.filters.getVisibility());
+        assertEquals(View.GONE, activity.options.getVisibility());
+        activity.filters.scrollToPosition(7);
+        Screens.idle(100);
+        activity.filters.findViewHolderForAdapterPosition(7).itemView.performClick();
+        assertTrue(activity.spotsDialog.isShowing());
+        Screens.waitFor(() -> Screens.shown(activity.imageView) != activity.clickedBitmap);
+        assertFalse(activity.spotsDialog.isShowing());
+        int before = activity.clickedBitmap.getPixel(3, 3);
+        assertEquals(255 - Color.red(before), Color.red(Screens.shown(activity.imageView).getPixel(3, 3)));
+
+        assertNull(whatNext(R.id.savecardmain));
+        assertEquals("Image saved.", Screens.toastText());
+        assertEquals(2, saved().size());
+        File copy = saved().get(saved().get(0).equals(photo) ? 1 : 0);
+        int red = Color.red(BitmapFactory.decodeFile(copy.getPath()).getPixel(3, 3));
+        assertEquals(255 - Color.red(before), red, 8);
+    }
+
+    @Test
+    public void whatNextSharesThePhotoOrTheAppOrCancels() throws Exception {
+        open();
+        Intent photoShare = chosen(whatNext(R.id.sharecardmain));
+        assertEquals("image/*", photoShare.getType());
+        assertEquals(2, saved().size());
+        Uri stream = photoShare.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotEquals(photo.toString(), stream.toString());
+        assertTrue(new File(stream.toString()).exists());
+
+        Intent appShare = chosen(whatNext(R.id.shareapp));
+        assertEquals("text/plain", appShare.getType());
+        assertTrue(appShare.getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith("https://play.google.com/store/apps/details?id=com.zalrovik.beautify"));
+
+        assertNull(whatNext(R.id.cancel));
+    }
+}
