@@ -63,8 +63,7 @@ public class CameraFragmentTest {
     }
 
     void capture() {
-        ((ViewGroup) activity.findViewById(R.id.space)).getChildAt(1).performClick();
-        Screens.idle(100);
+        Screens.tapBar(activity, 1);
     }
 
     void prefs(String key, boolean value) {

@@ -51,11 +51,6 @@ public class FullScreenViewTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static Intent chosen(Intent chooser) {
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
     private List<File> saved() {
         return Arrays.asList(Screens.beautify().listFiles());
     }
@@ -68,7 +63,7 @@ public class FullScreenViewTest {
         assertEquals(200, Color.red(shown.getPixel(2, 2)), 8);
         assertEquals(255, Color.blue(shown.getPixel(shown.getWidth() - 2, 2)), 8);
         activity.share.performClick();
-        Intent send = chosen(shadowOf(activity).getNextStartedActivity());
+        Intent send = Screens.chosen(shadowOf(activity).getNextStartedActivity());
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.parse(photo.toString()), send.getParcelableExtra(Intent.EXTRA_STREAM));
         activity.back.performClick();
@@ -101,14 +96,14 @@ public class FullScreenViewTest {
     @Test
     public void whatNextSharesThePhotoOrTheAppOrCancels() throws Exception {
         open();
-        Intent photoShare = chosen(whatNext(R.id.sharecardmain));
+        Intent photoShare = Screens.chosen(whatNext(R.id.sharecardmain));
         assertEquals("image/*", photoShare.getType());
         assertEquals(2, saved().size());
         Uri stream = photoShare.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotEquals(photo.toString(), stream.toString());
         assertTrue(new File(stream.toString()).exists());
 
-        Intent appShare = chosen(whatNext(R.id.shareapp));
+        Intent appShare = Screens.chosen(whatNext(R.id.shareapp));
         assertEquals("text/plain", appShare.getType());
         assertTrue(appShare.getStringExtra(Intent.EXTRA_TEXT)
                 .endsWith("https://play.google.com/store/apps/details?id=com.zalrovik.beautify"));

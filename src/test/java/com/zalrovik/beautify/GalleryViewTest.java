@@ -7,7 +7,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,9 +31,7 @@ public class GalleryViewTest {
         for (String name : names)
             Screens.photo(new File(Screens.beautify(), name), 60, 40, Color.RED, Color.BLUE);
         activity = Screens.launchMain(true);
-        ((ViewGroup) activity.findViewById(R.id.space)).getChildAt(0).performClick();
-        Screens.idle(100);
-        return (GalleryView) activity.getSupportFragmentManager().findFragmentByTag("FollowInfo");
+        return (GalleryView) Screens.tapBar(activity, 0);
     }
 
     private static ImageView row(RecyclerView grid, int position) {

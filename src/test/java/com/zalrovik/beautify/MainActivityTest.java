@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.zalrovik.beautify.adapters.FinalDetails;
 
@@ -52,20 +51,11 @@ public class MainActivityTest {
     @Test
     public void bottomBarSwitchesScreensAndSecondCentreTapTakesAPhoto() {
         MainActivity activity = Screens.launchMain(true);
-        ViewGroup bar = activity.findViewById(R.id.space);
-        bar.getChildAt(0).performClick();
-        Screens.idle(100);
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("FollowInfo") instanceof GalleryView);
-        bar.getChildAt(2).performClick();
-        Screens.idle(100);
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("FollowInfo") instanceof Settings);
-
-        bar.getChildAt(1).performClick();
-        Screens.idle(100);
-        Camera_Fragment camera = Screens.camera(activity);
+        assertTrue(Screens.tapBar(activity, 0) instanceof GalleryView);
+        assertTrue(Screens.tapBar(activity, 2) instanceof Settings);
+        Camera_Fragment camera = (Camera_Fragment) Screens.tapBar(activity, 1);
         assertFalse(Camera_Fragment.imageClicked);
-        bar.getChildAt(1).performClick();
-        Screens.idle(100);
+        Screens.tapBar(activity, 1);
         assertTrue(Camera_Fragment.imageClicked);
         assertEquals(View.VISIBLE, camera.clickedImage.getVisibility());
     }

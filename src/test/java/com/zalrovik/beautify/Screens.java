@@ -2,6 +2,7 @@ package com.zalrovik.beautify;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -9,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,6 +27,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +49,19 @@ final class Screens {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
         return activity;
+    }
+
+    /** Taps the bottom bar's view at the index (0 Photos, 1 the centre, 2 Settings) and returns the screen then shown. */
+    static Fragment tapBar(MainActivity activity, int index) {
+        ((ViewGroup) activity.findViewById(R.id.space)).getChildAt(index).performClick();
+        idle(100);
+        return activity.getSupportFragmentManager().findFragmentByTag("FollowInfo");
+    }
+
+    /** The intent that a chooser offers. */
+    static Intent chosen(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     static Camera_Fragment camera(MainActivity activity) {

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.ViewGroup;
 
 import com.rm.rmswitch.RMSwitch;
 import com.zalrovik.beautify.adapters.FinalDetails;
@@ -28,21 +27,12 @@ public class SettingsTest {
     private Settings open() {
         if (activity == null)
             activity = Screens.launchMain(true);
-        ViewGroup bar = activity.findViewById(R.id.space);
-        bar.getChildAt(0).performClick();
-        Screens.idle(100);
-        bar.getChildAt(2).performClick();
-        Screens.idle(100);
-        return (Settings) activity.getSupportFragmentManager().findFragmentByTag("FollowInfo");
+        Screens.tapBar(activity, 0);
+        return (Settings) Screens.tapBar(activity, 2);
     }
 
     private Intent started() {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static Intent chosen(Intent chooser) {
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     @Test
@@ -91,7 +81,7 @@ public class SettingsTest {
     public void shareMoreAppsAndHelpStartTheirIntents() {
         Settings settings = open();
         settings.share.performClick();
-        Intent share = chosen(started());
+        Intent share = Screens.chosen(started());
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertEquals("Beautify", share.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -103,7 +93,7 @@ public class SettingsTest {
         assertEquals("https://play.google.com/store/apps/developer?id=SampleDeveloper&hl=en", more.getDataString());
 
         settings.help.performClick();
-        Intent help = chosen(started());
+        Intent help = Screens.chosen(started());
         assertEquals(Intent.ACTION_SENDTO, help.getAction());
         assertEquals("mailto", help.getData().getScheme());
         assertEquals("contact@mail.example", help.getData().getSchemeSpecificPart());
