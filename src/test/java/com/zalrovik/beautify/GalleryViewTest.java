@@ -3,9 +3,11 @@ package com.zalrovik.beautify;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +32,7 @@ public class GalleryViewTest {
 
     private GalleryView openPhotos(String... names) throws Exception {
         for (String name : names)
-            Screens.photo(new File(Screens.beautify(), name), 60, 40, Color.RED, Color.BLUE);
+            Screens.photo(new File(Screens.beautify(), name), 60, 40, name.startsWith("green") ? Color.GREEN : Color.RED, Color.BLUE);
         activity = Screens.launchMain(true);
         return (GalleryView) Screens.tapBar(activity, 0);
     }
@@ -37,6 +40,31 @@ public class GalleryViewTest {
     private static ImageView row(RecyclerView grid, int position) {
         Screens.idle(100);
         return (ImageView) grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Presses the view with a finger for a second, as a user does, and lifts it. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Screens.idle(1000);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        Screens.idle(100);
+    }
+
+    @Test
+    public void aRecycledRowShowsItsNewFileNotALateEarlierOne() throws Exception {
+        GalleryView gallery = openPhotos("green.jpg");
+        ImageView thumb = row(gallery.recyclerView, 0);
+        Screens.waitFor(() -> thumb.getDrawable() != null);
+        gallery.urls.add(Screens.photo(new File(Screens.beautify(), "late.jpg"), 600, 400, Color.RED, Color.RED));
+        RecyclerView.ViewHolder holder = gallery.recyclerView.findViewHolderForAdapterPosition(0);
+        gallery.recyclerView.getAdapter().bindViewHolder(holder, 1);
+        gallery.recyclerView.getAdapter().bindViewHolder(holder, 0);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            Screens.idle(10);
+        }
+        assertEquals(0, Color.red(Screens.shown(thumb).getPixel(2, 2)), 40);
     }
 
     @Test
@@ -72,7 +100,8 @@ public class GalleryViewTest {
         GalleryView gallery = openPhotos("a.jpg", "b.jpg");
         RecyclerView grid = gallery.recyclerView;
         File first = gallery.urls.get(0), second = gallery.urls.get(1);
-        row(grid, 0).performLongClick();
+        longPress(row(grid, 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView title = dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
         assertEquals("Delete?", title.getText().toString());

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.zalrovik.beautify.FullScreenView;
 import com.zalrovik.beautify.R;
 
@@ -52,14 +52,15 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int listPosition) {
         final ImageView image = holder.image;
-        // The bitmap is decoded at 300x300 and the transformed result is cached on disk. A
-        // recycled holder may still receive an earlier row's late result.
+        // The bitmap is decoded at 300x300 and the transformed result is cached on disk. The
+        // target belongs to the view, so binding a recycled holder cancels its earlier row's load.
         Glide.with(context)
                 .load(thumburl.get(listPosition))
                 .asBitmap()
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .into(new SimpleTarget<Bitmap>(300, 300) {
+                .override(300, 300)
+                .into(new ViewTarget<ImageView, Bitmap>(image) {
                     @Override
                     public void onResourceReady(final Bitmap resource, GlideAnimation glideAnimation) {
                         // Posting to the view defers setImageBitmap to the UI thread, after any
@@ -128,9 +129,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
                 p.setTextColor(context.getResources().getColor(R.color.primary));
                 n.setTextColor(context.getResources().getColor(R.color.primary));
 
-                // Returning false leaves the long press unconsumed, so other handlers may still
-                // receive it.
-                return false;
+                // Returning true consumes the long press, so lifting the finger opens no full
+                // screen view behind the dialog.
+                return true;
             }
         });
         holder.image.setOnClickListener(new View.OnClickListener() {
