@@ -18,13 +18,13 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
@@ -61,7 +61,7 @@ public class FullScreenView extends AppCompatActivity {
     RecyclerView filters;
     /**
      * Stays null until Glide delivers the decoded image; the filter methods read it directly, so
-     * they depend on that load having finished.
+     * a filter tapped before that load has finished does nothing.
      */
     Bitmap clickedBitmap = null;
     AppCompatImageView back;
@@ -74,7 +74,7 @@ public class FullScreenView extends AppCompatActivity {
     AppCompatImageView selectimage;
     /**
      * Static and reassigned on every onCreate, so it always refers to the listener of the newest
-     * instance of this activity.
+     * instance of this activity; that instance clears it in onDestroy.
      */
     public static View.OnClickListener fullScreenFilter;
     /**
@@ -167,9 +167,10 @@ public class FullScreenView extends AppCompatActivity {
                     String message="https://play.google.com/store/apps/details?id=" + getPackageName();
                     share.putExtra(Intent.EXTRA_TEXT, "Hey, see this photo I clicked on Beautify, "+
                             "download this amazing application now from Play Store ".concat(message));
-                    // The stream extra is the path string parsed as a Uri, the same way the
-                    // dialog's share option below builds it.
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse(file.toString()));
+                    // The stream extra is a content Uri of the app's FileProvider, which the chosen
+                    // app may read; the dialog's share option below builds it the same way.
+                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FullScreenView.this, getPackageName() + ".fileprovider", file));
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(share, "Share Image"));
                 }
             }
@@ -186,6 +187,8 @@ public class FullScreenView extends AppCompatActivity {
                 // The cast expects the PhotoView to hold a BitmapDrawable; it reads the displayed
                 // bitmap, which after a filter run is the result UpdateFilter set.
                 BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
+                // Until Glide has shown the photo there is no drawable, so nothing to save or share.
+                if (drawable == null) return;
                 final Bitmap clicked = drawable.getBitmap();
 
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(FullScreenView.this);
@@ -243,7 +246,8 @@ public class FullScreenView extends AppCompatActivity {
                             String message="https://play.google.com/store/apps/details?id=" + getPackageName();
                             share.putExtra(Intent.EXTRA_TEXT, "Hey, see this photo I clicked on Beautify, "+
                                     "download this amazing application now from Play Store ".concat(message));
-                            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(file.toString()));
+                            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FullScreenView.this, getPackageName() + ".fileprovider", file));
+                            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(Intent.createChooser(share, "Share Image"));
                         }
                     }
@@ -281,6 +285,8 @@ public class FullScreenView extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
+            // Every filter starts from clickedBitmap, so none runs before Glide has delivered it.
+            if (clickedBitmap == null) return;
             // getChildPosition gives the adapter position of the tapped row, so the fourth item
             // yields 3, which changeFilter maps to GRAY. The index travels as a String because
             // that is the AsyncTask's parameter type.
@@ -483,8 +489,7 @@ public class FullScreenView extends AppCompatActivity {
         // empty file.
         if (file.exists())
             file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -505,7 +510,7 @@ public class FullScreenView extends AppCompatActivity {
     }
 
     /**
-     * These lifecycle overrides only call the superclass and add no behaviour.
+     * onPause and onResume only call the superclass and add no behaviour.
      */
     @Override
     protected void onPause() {
@@ -520,5 +525,8 @@ public class FullScreenView extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A destroyed instance's listener would keep it and its views alive.
+        if (fullScreenFilter instanceof MyOnClickFiltersListener && ((MyOnClickFiltersListener) fullScreenFilter).context == this)
+            fullScreenFilter = null;
     }
 }

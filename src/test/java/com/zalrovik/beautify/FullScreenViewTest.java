@@ -6,9 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,12 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +38,14 @@ public class FullScreenViewTest {
 
     private final File photo = new File(Screens.beautify(), "p.jpg");
     private FullScreenView activity;
+
+    /** FileProvider keeps the roots it has read for the process, but each test has its own storage. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private void open() throws Exception {
         Screens.photo(photo, 80, 40, Color.rgb(200, 40, 0), Color.BLUE);
@@ -51,6 +65,16 @@ public class FullScreenViewTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The receiving app can read the file's bytes through the stream Uri that it is granted. */
+    private void assertSharedFile(File file, Intent send) throws Exception {
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
+    }
+
     private List<File> saved() {
         return Arrays.asList(Screens.beautify().listFiles());
     }
@@ -65,7 +89,7 @@ public class FullScreenViewTest {
         activity.share.performClick();
         Intent send = Screens.chosen(shadowOf(activity).getNextStartedActivity());
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(photo.toString()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharedFile(photo, send);
         activity.back.performClick();
         assertTrue(activity.isFinishing());
     }
@@ -94,14 +118,27 @@ public class FullScreenViewTest {
     }
 
     @Test
+    public void aFilterOrDoneTappedBeforeThePhotoHasLoadedDoesNothing() throws Exception {
+        Screens.photo(photo, 80, 40, Color.RED, Color.BLUE);
+        activity = Robolectric.buildActivity(FullScreenView.class,
+                new Intent().putExtra("image", photo.toString())).create().get();
+        assertNull(activity.clickedBitmap);
+        activity.filter.performClick();
+        activity.filters.measure(800, 200);
+        activity.filters.layout(0, 0, 800, 200);
+        activity.filters.getChildAt(3).performClick();
+        activity.selectimage.performClick();
+        assertFalse(activity.spotsDialog.isShowing());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void whatNextSharesThePhotoOrTheAppOrCancels() throws Exception {
         open();
         Intent photoShare = Screens.chosen(whatNext(R.id.sharecardmain));
         assertEquals("image/*", photoShare.getType());
         assertEquals(2, saved().size());
-        Uri stream = photoShare.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertNotEquals(photo.toString(), stream.toString());
-        assertTrue(new File(stream.toString()).exists());
+        assertSharedFile(saved().get(saved().get(0).equals(photo) ? 1 : 0), photoShare);
 
         Intent appShare = Screens.chosen(whatNext(R.id.shareapp));
         assertEquals("text/plain", appShare.getType());
