@@ -74,9 +74,10 @@ public class Camera_Fragment extends Fragment implements SeekBar.OnSeekBarChange
     private AppCompatSeekBar seekBar;
     private int current = -1;
     Bitmap originalBitmap, clickedBitmap;
-    int progressbrightness = -1, progressSaturation = -1, progressTemperature = -1;
+    int progressbrightness = Integer.MIN_VALUE, progressSaturation = -1, progressTemperature = -1;
     float progressContrast = -1, progressHue = -1;
     RecyclerView.Adapter adapter, adapter2;
+    MediaPlayer mPlayer;
     SharedPreferences sharedPreferences;
     SpotsDialog spotsDialog;
     File sourceUri = null, destinationUri = null;
@@ -236,11 +237,12 @@ public class Camera_Fragment extends Fragment implements SeekBar.OnSeekBarChange
                     customtoast.show();
                 }
                 // Commits the pending preview of the active edit into clickedBitmap. The stored
-                // value is then reset to -1, so a second tap does not apply the edit again.
-                if (current == 2 && progressbrightness != -1) {
+                // value is then reset to -1 (brightness, which the slider takes to -1, to
+                // Integer.MIN_VALUE), so a second tap does not apply the edit again.
+                if (current == 2 && progressbrightness != Integer.MIN_VALUE) {
                     clickedBitmap = adjustBrightness(clickedBitmap, progressbrightness);
                     clickedImage.setImageBitmap(clickedBitmap);
-                    progressbrightness = -1;
+                    progressbrightness = Integer.MIN_VALUE;
                 } else if (current == 1 && progressHue != -1) {
 
                     clickedBitmap = adjustHue(clickedBitmap, progressHue);
@@ -305,7 +307,7 @@ public class Camera_Fragment extends Fragment implements SeekBar.OnSeekBarChange
 
             }
         });
-        final MediaPlayer mPlayer = MediaPlayer.create(getActivity(), R.raw.shutter);
+        mPlayer = MediaPlayer.create(getActivity(), R.raw.shutter);
         cameraView.setCameraListener(new CameraListener() {
             @Override
             public void onPictureTaken(byte[] jpeg) {
@@ -563,7 +565,7 @@ public class Camera_Fragment extends Fragment implements SeekBar.OnSeekBarChange
 
         @Override
         public void onClick(View v) {
-            int select = filters.getChildPosition(v);
+            int select = edits.getChildPosition(v);
             // The tapped index becomes the active edit. Indices 0 to 4 use the slider, 5 rotates
             // and 6 opens the crop screen.
             current = select;
@@ -854,8 +856,7 @@ public class Camera_Fragment extends Fragment implements SeekBar.OnSeekBarChange
         File file = new File(myDir, fname);
         if (file.exists())
             file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
             out.flush();
@@ -903,6 +904,14 @@ public class Camera_Fragment extends Fragment implements SeekBar.OnSeekBarChange
         // The camera is released whenever the fragment is paused. onResume starts it again through
         // the permission callback.
         cameraView.stop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The shutter sound is made with each view, so it is released with it.
+        if (mPlayer != null)
+            mPlayer.release();
     }
 
     @Override
