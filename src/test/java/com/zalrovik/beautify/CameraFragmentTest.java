@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -79,13 +78,6 @@ public class CameraFragmentTest {
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(colour);
         return bitmap;
-    }
-
-    /** Lays the list out and taps its row at the position. */
-    static void tapRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 5000, 200);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test
@@ -175,7 +167,7 @@ public class CameraFragmentTest {
         launch();
         capture();
         Bitmap photo = camera.clickedBitmap;
-        tapRow(camera.filters, 7);
+        Screens.tapRow(camera.filters, 7);
         Screens.waitFor(() -> Screens.shown(camera.clickedImage) != photo);
         assertTrue(near(0xFF00FFFF, Screens.shown(camera.clickedImage).getPixel(10, 450)));
         assertSame(photo, camera.clickedBitmap);
@@ -233,7 +225,7 @@ public class CameraFragmentTest {
                 {3, 0, 0xFFFF0000, 0xFF363636}, {4, 20, 0xFFFFFFFF, 0xFFFFD7CD}};
         for (int[] c : cases) {
             camera.clickedBitmap = solid(c[2]);
-            tapRow(camera.edits, c[0]);
+            Screens.tapRow(camera.edits, c[0]);
             assertEquals(View.VISIBLE, seekBar.getVisibility());
             seekBar.setProgress(c[1]);
             Bitmap before = camera.clickedBitmap;
@@ -252,12 +244,12 @@ public class CameraFragmentTest {
     public void rotateAndCropThroughUCropReplaceThePhoto() throws Exception {
         launch();
         capture();
-        tapRow(camera.edits, 5);
+        Screens.tapRow(camera.edits, 5);
         assertEquals(900, Screens.shown(camera.clickedImage).getWidth());
         camera.select.performClick();
         assertEquals(1200, camera.clickedBitmap.getHeight());
 
-        tapRow(camera.edits, 6);
+        Screens.tapRow(camera.edits, 6);
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
         File source = new File(((Uri) crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI)).getPath());
@@ -278,7 +270,7 @@ public class CameraFragmentTest {
         capture();
         Bitmap photo = camera.clickedBitmap;
         SeekBar seekBar = camera.getView().findViewById(R.id.seekbar);
-        tapRow(camera.edits, 2);
+        Screens.tapRow(camera.edits, 2);
         seekBar.setProgress(90);
         camera.select.performClick();
         assertNotSame(photo, camera.clickedBitmap);

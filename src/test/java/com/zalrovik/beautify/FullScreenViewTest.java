@@ -79,6 +79,11 @@ public class FullScreenViewTest {
         return Arrays.asList(Screens.beautify().listFiles());
     }
 
+    /** The file saved beside the photo. */
+    private File copy() {
+        return saved().get(saved().get(0).equals(photo) ? 1 : 0);
+    }
+
     @Test
     public void showsThePhotoSharesTheFileAndGoesBack() throws Exception {
         open();
@@ -100,9 +105,7 @@ public class FullScreenViewTest {
         activity.filter.performClick();
         assertEquals(View.VISIBLE, activity.filters.getVisibility());
         assertEquals(View.GONE, activity.options.getVisibility());
-        activity.filters.scrollToPosition(7);
-        Screens.idle(100);
-        activity.filters.findViewHolderForAdapterPosition(7).itemView.performClick();
+        Screens.tapRow(activity.filters, 7);
         assertTrue(activity.spotsDialog.isShowing());
         Screens.waitFor(() -> Screens.shown(activity.imageView) != activity.clickedBitmap);
         assertFalse(activity.spotsDialog.isShowing());
@@ -112,8 +115,7 @@ public class FullScreenViewTest {
         assertNull(whatNext(R.id.savecardmain));
         assertEquals("Image saved.", Screens.toastText());
         assertEquals(2, saved().size());
-        File copy = saved().get(saved().get(0).equals(photo) ? 1 : 0);
-        int red = Color.red(BitmapFactory.decodeFile(copy.getPath()).getPixel(3, 3));
+        int red = Color.red(BitmapFactory.decodeFile(copy().getPath()).getPixel(3, 3));
         assertEquals(255 - Color.red(before), red, 8);
     }
 
@@ -124,9 +126,7 @@ public class FullScreenViewTest {
                 new Intent().putExtra("image", photo.toString())).create().get();
         assertNull(activity.clickedBitmap);
         activity.filter.performClick();
-        activity.filters.measure(800, 200);
-        activity.filters.layout(0, 0, 800, 200);
-        activity.filters.getChildAt(3).performClick();
+        Screens.tapRow(activity.filters, 3);
         activity.selectimage.performClick();
         assertFalse(activity.spotsDialog.isShowing());
         assertNull(ShadowDialog.getLatestDialog());
@@ -138,7 +138,7 @@ public class FullScreenViewTest {
         Intent photoShare = Screens.chosen(whatNext(R.id.sharecardmain));
         assertEquals("image/*", photoShare.getType());
         assertEquals(2, saved().size());
-        assertSharedFile(saved().get(saved().get(0).equals(photo) ? 1 : 0), photoShare);
+        assertSharedFile(copy(), photoShare);
 
         Intent appShare = Screens.chosen(whatNext(R.id.shareapp));
         assertEquals("text/plain", appShare.getType());

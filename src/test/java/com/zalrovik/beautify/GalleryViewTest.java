@@ -32,7 +32,7 @@ public class GalleryViewTest {
 
     private GalleryView openPhotos(String... names) throws Exception {
         for (String name : names)
-            Screens.photo(new File(Screens.beautify(), name), 60, 40, name.startsWith("green") ? Color.GREEN : Color.RED, Color.BLUE);
+            Screens.photo(new File(Screens.beautify(), name), 60, 40, Color.RED, Color.BLUE);
         activity = Screens.launchMain(true);
         return (GalleryView) Screens.tapBar(activity, 0);
     }
@@ -53,7 +53,8 @@ public class GalleryViewTest {
 
     @Test
     public void aRecycledRowShowsItsNewFileNotALateEarlierOne() throws Exception {
-        GalleryView gallery = openPhotos("green.jpg");
+        Screens.photo(new File(Screens.beautify(), "green.jpg"), 60, 40, Color.GREEN, Color.BLUE);
+        GalleryView gallery = openPhotos();
         ImageView thumb = row(gallery.recyclerView, 0);
         Screens.waitFor(() -> thumb.getDrawable() != null);
         gallery.urls.add(Screens.photo(new File(Screens.beautify(), "late.jpg"), 600, 400, Color.RED, Color.RED));

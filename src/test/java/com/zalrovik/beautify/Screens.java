@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -56,6 +57,13 @@ final class Screens {
         ((ViewGroup) activity.findViewById(R.id.space)).getChildAt(index).performClick();
         idle(100);
         return activity.getSupportFragmentManager().findFragmentByTag("FollowInfo");
+    }
+
+    /** Lays the list out and taps its row at the position. */
+    static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 5000, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** The intent that a chooser offers. */
