@@ -138,29 +138,29 @@ public class Camera_Fragment extends Fragment implements SeekBar.OnSeekBarChange
         });
         contextual = getActivity();
         inflater2 = getLayoutInflater();
-        cameraView = (CameraView) view.findViewById(R.id.cameraview);
-        flash = (AppCompatImageView) view.findViewById(R.id.flash);
+        cameraView = view.findViewById(R.id.cameraview);
+        flash = view.findViewById(R.id.flash);
         spotsDialog = new SpotsDialog(getActivity(), R.style.Custom);
-        rotate = (AppCompatImageView) view.findViewById(R.id.rotate);
-        timer = (AppCompatImageView) view.findViewById(R.id.timer);
-        save = (AppCompatImageView) view.findViewById(R.id.save);
-        select = (AppCompatImageView) view.findViewById(R.id.selectimage);
-        refresh = (AppCompatImageView) view.findViewById(R.id.refreshscreen);
-        clickedImage = (AppCompatImageView) view.findViewById(R.id.clickedimage);
-        undo = (AppCompatImageView) view.findViewById(R.id.undo);
-        time = (AppCompatTextView) view.findViewById(R.id.timetext);
-        timeplay = (AppCompatTextView) view.findViewById(R.id.text);
-        showedits = (AppCompatTextView) view.findViewById(R.id.showedits);
-        showfilters = (AppCompatTextView) view.findViewById(R.id.showfilters);
+        rotate = view.findViewById(R.id.rotate);
+        timer = view.findViewById(R.id.timer);
+        save = view.findViewById(R.id.save);
+        select = view.findViewById(R.id.selectimage);
+        refresh = view.findViewById(R.id.refreshscreen);
+        clickedImage = view.findViewById(R.id.clickedimage);
+        undo = view.findViewById(R.id.undo);
+        time = view.findViewById(R.id.timetext);
+        timeplay = view.findViewById(R.id.text);
+        showedits = view.findViewById(R.id.showedits);
+        showfilters = view.findViewById(R.id.showfilters);
         editTime = view.findViewById(R.id.viewer);
         whenClicked = view.findViewById(R.id.whenclicked);
         whenCamera = view.findViewById(R.id.whencamera);
         options = view.findViewById(R.id.options);
         editTime.setVisibility(View.GONE);
 
-        edits = (RecyclerView) view.findViewById(R.id.recyclerViewEdits);
-        filters = (RecyclerView) view.findViewById(R.id.recyclerViewFilters);
-        seekBar = (AppCompatSeekBar) view.findViewById(R.id.seekbar);
+        edits = view.findViewById(R.id.recyclerViewEdits);
+        filters = view.findViewById(R.id.recyclerViewFilters);
+        seekBar = view.findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
 
         filters.setHasFixedSize(true);
@@ -423,7 +423,7 @@ public class Camera_Fragment extends Fragment implements SeekBar.OnSeekBarChange
     public void onPermissionsDenied(int requestCode) {
         if (requestCode == 1011) {
             View customToastroot = getActivity().getLayoutInflater().inflate(R.layout.errorcustom_toast, null);
-            TextView text=(TextView) customToastroot.findViewById(R.id.textView);
+            TextView text=customToastroot.findViewById(R.id.textView);
             text.setText("Permission Denied.");
             Toast customtoast = new Toast(getActivity());
             customtoast.setView(customToastroot);

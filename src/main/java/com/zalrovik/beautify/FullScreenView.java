@@ -91,14 +91,14 @@ public class FullScreenView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fullscreen);
         spotsDialog = new SpotsDialog(this, R.style.Custom);
-        imageView = (PhotoView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         filter = findViewById(R.id.filter);
-        back = (AppCompatImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         share = findViewById(R.id.share);
-        selectimage = (AppCompatImageView) findViewById(R.id.selectimage);
+        selectimage = findViewById(R.id.selectimage);
         options = findViewById(R.id.options);
 
-        filters = (RecyclerView) findViewById(R.id.recyclerView);
+        filters = findViewById(R.id.recyclerView);
         filters.setHasFixedSize(true);
         // A horizontal linear layout turns the filters into a single strip that scrolls sideways.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -196,17 +196,17 @@ public class FullScreenView extends AppCompatActivity {
                 View dialogView = inflater.inflate(R.layout.edited, null);
                 dialogBuilder.setView(dialogView);
 
-                AppCompatTextView saveText = (AppCompatTextView)dialogView.findViewById(R.id.savecard);
+                AppCompatTextView saveText = dialogView.findViewById(R.id.savecard);
                 saveText.setTypeface(custom_font);
 
-                AppCompatTextView head = (AppCompatTextView)dialogView.findViewById(R.id.head);
+                AppCompatTextView head = dialogView.findViewById(R.id.head);
                 head.setText("What Next?");
                 head.setTypeface(custom_font);
 
-                AppCompatTextView shareText = (AppCompatTextView)dialogView.findViewById(R.id.sharecard);
+                AppCompatTextView shareText = dialogView.findViewById(R.id.sharecard);
                 shareText.setTypeface(custom_font);
 
-                AppCompatTextView shareAppText = (AppCompatTextView)dialogView.findViewById(R.id.shareapptext);
+                AppCompatTextView shareAppText = dialogView.findViewById(R.id.shareapptext);
                 shareAppText.setTypeface(custom_font);
 
                 final AlertDialog b = dialogBuilder.create();

@@ -41,8 +41,8 @@ public class GalleryView extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.galleryview, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        linearLayout = (LinearLayout) view.findViewById(R.id.one);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        linearLayout = view.findViewById(R.id.one);
         // A fresh list for each view creation keeps files from being added twice when the
         // fragment's view is recreated.
         urls = new ArrayList<>();
@@ -85,7 +85,7 @@ public class GalleryView extends Fragment {
             recyclerView.setVisibility(View.GONE);
             linearLayout.setVisibility(View.VISIBLE);
             View customToastroot = getLayoutInflater().inflate(R.layout.exitcustom_toast, null);
-            TextView textView = (TextView)customToastroot.findViewById(R.id.textView1);
+            TextView textView = customToastroot.findViewById(R.id.textView1);
             textView.setText("Only your clicked photos will appear here.");
             Toast customtoast = new Toast(getActivity());
             customtoast.setView(customToastroot);

@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.primary_dark));
         }
-        final SpaceNavigationView spaceNavigationView = (SpaceNavigationView) findViewById(R.id.space);
+        final SpaceNavigationView spaceNavigationView = findViewById(R.id.space);
         // Passing the saved state lets the navigation view restore itself after recreation.
         spaceNavigationView.initWithSaveInstanceState(savedInstanceState);
         spaceNavigationView.setCentreButtonIcon(R.drawable.cameraimg);

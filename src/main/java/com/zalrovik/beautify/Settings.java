@@ -33,14 +33,14 @@ public class Settings extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.settings, container, false);
-        review = (CardView) view.findViewById(R.id.review);
-        share = (CardView) view.findViewById(R.id.share);
-        moreApps = (CardView) view.findViewById(R.id.moreapps);
-        help = (CardView) view.findViewById(R.id.help);
-        mute = (RMSwitch) view.findViewById(R.id.mute);
-        mirror = (RMSwitch) view.findViewById(R.id.mirror);
-        autosave = (RMSwitch) view.findViewById(R.id.autosave);
-        notifications = (RMSwitch) view.findViewById(R.id.notification);
+        review = view.findViewById(R.id.review);
+        share = view.findViewById(R.id.share);
+        moreApps = view.findViewById(R.id.moreapps);
+        help = view.findViewById(R.id.help);
+        mute = view.findViewById(R.id.mute);
+        mirror = view.findViewById(R.id.mirror);
+        autosave = view.findViewById(R.id.autosave);
+        notifications = view.findViewById(R.id.notification);
 
         initText(view);
         // The file name must match FinalDetails.PREF exactly, or these switches read and write a
@@ -167,17 +167,17 @@ public class Settings extends Fragment {
 
         //Text Views..
         AppCompatTextView t1, t2, t3, t4, t5, t6, t7, t8, t9, t10, t11;
-        t1 = (AppCompatTextView) view.findViewById(R.id.t1);
-        t2 = (AppCompatTextView) view.findViewById(R.id.t2);
-        t3 = (AppCompatTextView) view.findViewById(R.id.t3);
-        t4 = (AppCompatTextView) view.findViewById(R.id.t4);
-        t5 = (AppCompatTextView) view.findViewById(R.id.t5);
-        t6 = (AppCompatTextView) view.findViewById(R.id.t6);
-        t7 = (AppCompatTextView) view.findViewById(R.id.t7);
-        t8 = (AppCompatTextView) view.findViewById(R.id.t8);
-        t9 = (AppCompatTextView) view.findViewById(R.id.t9);
-        t10 = (AppCompatTextView) view.findViewById(R.id.t10);
-        t11 = (AppCompatTextView) view.findViewById(R.id.t11);
+        t1 = view.findViewById(R.id.t1);
+        t2 = view.findViewById(R.id.t2);
+        t3 = view.findViewById(R.id.t3);
+        t4 = view.findViewById(R.id.t4);
+        t5 = view.findViewById(R.id.t5);
+        t6 = view.findViewById(R.id.t6);
+        t7 = view.findViewById(R.id.t7);
+        t8 = view.findViewById(R.id.t8);
+        t9 = view.findViewById(R.id.t9);
+        t10 = view.findViewById(R.id.t10);
+        t11 = view.findViewById(R.id.t11);
 
         t1.setTypeface(custom_font);
         t2.setTypeface(custom_font);

@@ -67,8 +67,8 @@ public class EditAdapter extends RecyclerView.Adapter<EditAdapter.MyViewHolder> 
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.image = (CircleImageView) itemView.findViewById(R.id.image);
-            this.titler = (AppCompatTextView) itemView.findViewById(R.id.action);
+            this.image = itemView.findViewById(R.id.image);
+            this.titler = itemView.findViewById(R.id.action);
         }
     }
 

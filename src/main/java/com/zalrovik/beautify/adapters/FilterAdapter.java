@@ -86,8 +86,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyViewHold
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.image = (CircleImageView) itemView.findViewById(R.id.image);
-            this.titler = (AppCompatTextView) itemView.findViewById(R.id.action);
+            this.image = itemView.findViewById(R.id.image);
+            this.titler = itemView.findViewById(R.id.action);
         }
     }
 }

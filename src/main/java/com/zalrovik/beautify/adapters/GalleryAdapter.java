@@ -90,9 +90,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
                             // The context must be an AppCompatActivity for this cast. A plain
                             // Context throws ClassCastException here.
                             View customToastroot = ((AppCompatActivity) context).getLayoutInflater().inflate(R.layout.errorcustom_toast, null);
-                            ImageView toastImage = (ImageView) customToastroot.findViewById(R.id.imageView);
+                            ImageView toastImage = customToastroot.findViewById(R.id.imageView);
                             toastImage.setImageResource(R.drawable.delete);
-                            TextView text = (TextView) customToastroot.findViewById(R.id.textView);
+                            TextView text = customToastroot.findViewById(R.id.textView);
                             text.setText("File Deleted.");
                             Toast customtoast = new Toast(context);
                             customtoast.setView(customToastroot);
@@ -158,7 +158,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.image);
+            this.image = itemView.findViewById(R.id.image);
         }
     }
 }
