@@ -90,7 +90,7 @@ public class Camera_Fragment extends Fragment implements SeekBar.OnSeekBarChange
         View view = inflater.inflate(R.layout.activity_main, container, false);
         imageClicked = false;
         timedelay = 0;
-        sharedPreferences = getActivity().getSharedPreferences("SharedPrefenceBeautify", 0);
+        sharedPreferences = getActivity().getSharedPreferences(FinalDetails.PREF, Context.MODE_PRIVATE);
         mInterstitialAd = new InterstitialAd(getActivity());
         AdRequest adRequestInterstitial = new AdRequest.Builder().build();
         mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");

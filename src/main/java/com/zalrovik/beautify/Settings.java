@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.rm.rmswitch.RMSwitch;
+import com.zalrovik.beautify.adapters.FinalDetails;
 
 /**
  * Settings screen: four switches mirror boolean flags in the shared preferences file, and four
@@ -43,9 +44,8 @@ public class Settings extends Fragment {
         notifications = view.findViewById(R.id.notification);
 
         initText(view);
-        // The file name must match FinalDetails.PREF exactly, or these switches read and write a
-        // separate preferences file.
-        sharedPreferences = getActivity().getSharedPreferences("SharedPrefenceBeautify", Context.MODE_PRIVATE);
+        // Camera_Fragment reads these switches from the same file.
+        sharedPreferences = getActivity().getSharedPreferences(FinalDetails.PREF, Context.MODE_PRIVATE);
         // The "sound" key is loaded into the field named muted, and the mute switch writes back to
         // "sound". Both defaults are true when the key has never been written.
         muted = sharedPreferences.getBoolean("sound", true);
