@@ -76,11 +76,11 @@ public class Camera_Fragment extends Fragment implements SeekBar.OnSeekBarChange
     Bitmap originalBitmap, clickedBitmap;
     int progressbrightness = Integer.MIN_VALUE, progressSaturation = -1, progressTemperature = -1;
     float progressContrast = -1, progressHue = -1;
-    RecyclerView.Adapter adapter, adapter2;
+    RecyclerView.Adapter filterAdapter, editAdapter;
     MediaPlayer mPlayer;
     SharedPreferences sharedPreferences;
     SpotsDialog spotsDialog;
-    File sourceUri = null, destinationUri = null;
+    File sourceFile = null, destinationFile = null;
     private InterstitialAd mInterstitialAd;
     public static boolean loadedAd = false;
 
@@ -168,16 +168,16 @@ public class Camera_Fragment extends Fragment implements SeekBar.OnSeekBarChange
         filters.setItemAnimator(new DefaultItemAnimator());
         filters.setNestedScrollingEnabled(false);
         filtersMyOnClickListener = new MyOnClickFiltersListener(getActivity());
-        adapter = new FilterAdapter(getActivity(), FinalDetails.names, 0);
-        filters.setAdapter(adapter);
+        filterAdapter = new FilterAdapter(getActivity(), FinalDetails.names, 0);
+        filters.setAdapter(filterAdapter);
 
         edits.setHasFixedSize(true);
         edits.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         edits.setItemAnimator(new DefaultItemAnimator());
         edits.setNestedScrollingEnabled(false);
         editmyOnClickListener = new MyOnClickEditsListener(getActivity());
-        adapter2 = new EditAdapter(getActivity(), FinalDetails.Edited);
-        edits.setAdapter(adapter2);
+        editAdapter = new EditAdapter(getActivity(), FinalDetails.Edited);
+        edits.setAdapter(editAdapter);
 
         flash.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -602,14 +602,14 @@ public class Camera_Fragment extends Fragment implements SeekBar.OnSeekBarChange
             final Uri resultUri = UCrop.getOutput(data);
             // The crop result replaces clickedBitmap once it loads. Both the source file and the
             // destination file are then deleted.
-            if (sourceUri != null && destinationUri != null) {
+            if (sourceFile != null && destinationFile != null) {
                 Glide.with(getActivity()).load(resultUri).asBitmap().dontTransform().into(new BitmapImageViewTarget(clickedImage) {
                     @Override
                     public void onResourceReady(Bitmap drawable, GlideAnimation anim) {
                         super.onResourceReady(drawable, anim);
                         clickedBitmap = drawable;
-                        sourceUri.delete();
-                        destinationUri.delete();
+                        sourceFile.delete();
+                        destinationFile.delete();
                     }
                 });
             }
@@ -629,16 +629,16 @@ public class Camera_Fragment extends Fragment implements SeekBar.OnSeekBarChange
      * option 0 skips the saved toast. The output goes to a timestamped PNG in the same folder.
      */
     private void CropImage() {
-        sourceUri = SaveImage(clickedBitmap, 0);
-        if (sourceUri != null) {
-            Uri source = Uri.fromFile(sourceUri);
+        sourceFile = SaveImage(clickedBitmap, 0);
+        if (sourceFile != null) {
+            Uri source = Uri.fromFile(sourceFile);
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
             File imagesFolder = new File(Environment.getExternalStorageDirectory(), "Beautify");
             if (!imagesFolder.exists()) {
                 imagesFolder.mkdirs();
             }
-            destinationUri = new File(imagesFolder, "Cropped" + timeStamp + ".png");
-            Uri destination = Uri.fromFile(destinationUri);
+            destinationFile = new File(imagesFolder, "Cropped" + timeStamp + ".png");
+            Uri destination = Uri.fromFile(destinationFile);
             UCrop.Options options = new UCrop.Options();
             options.setFreeStyleCropEnabled(true);
             options.setToolbarColor(ContextCompat.getColor(getActivity(), R.color.primary));
@@ -808,7 +808,7 @@ public class Camera_Fragment extends Fragment implements SeekBar.OnSeekBarChange
      */
     public static void captureImage() {
         editTime.setVisibility(View.VISIBLE);
-        function(timedelay);
+        countDown(timedelay);
     }
 
     /**
@@ -816,7 +816,7 @@ public class Camera_Fragment extends Fragment implements SeekBar.OnSeekBarChange
      * itself with times-1. A delay of 5 therefore shoots after about five seconds. At 0 it hides
      * the counter and captures.
      */
-    public static void function(final int times) {
+    public static void countDown(final int times) {
         timeplay.setText(String.valueOf(times));
         if (times == 0) {
             editTime.setVisibility(View.GONE);
@@ -836,7 +836,7 @@ public class Camera_Fragment extends Fragment implements SeekBar.OnSeekBarChange
                             // Resets the alpha before the next step. Otherwise the following
                             // number would start fully transparent.
                             editTime.setAlpha(1);
-                            function(times - 1);
+                            countDown(times - 1);
                         }
                     });
         }
@@ -932,7 +932,7 @@ public class Camera_Fragment extends Fragment implements SeekBar.OnSeekBarChange
     }
 
     /**
-     * These fields are static so that the static captureImage and function can reach them. They
+     * These fields are static so that the static captureImage and countDown can reach them. They
      * hold the views of the latest fragment instance.
      */
     static AppCompatTextView timeplay;

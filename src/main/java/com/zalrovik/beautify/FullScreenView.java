@@ -318,10 +318,10 @@ public class FullScreenView extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Bitmap s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(Bitmap result) {
+            super.onPostExecute(result);
             Log.e("ade", "post");
-            imageView.setImageBitmap(s);
+            imageView.setImageBitmap(result);
             spotsDialog.dismiss();
         }
     }

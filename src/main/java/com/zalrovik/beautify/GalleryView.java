@@ -48,17 +48,17 @@ public class GalleryView extends Fragment {
         urls = new ArrayList<>();
         String path = Environment.getExternalStorageDirectory().toString() + "/Beautify";
         listAllFiles(path);
-        setAdapterDude();
+        showFiles();
         return view;
     }
 
     private void listAllFiles(String path) {
         Log.d("Files", "Path: " + path);
-        File d1 = new File(path);
+        File folder = new File(path);
         File[] files;
         // listFiles returns null when the folder is missing or cannot be read, which leaves urls
         // empty and leads to the empty state.
-        files = d1.listFiles();
+        files = folder.listFiles();
         if (files != null) {
             Log.d("Files", "Size: " + files.length);
             // Every entry is added, including subfolders and files that are not images.
@@ -68,7 +68,7 @@ public class GalleryView extends Fragment {
         }
     }
 
-    public void setAdapterDude() {
+    public void showFiles() {
         // Both branches set both visibilities, so the grid and the empty-state layout are never
         // shown together.
         if (urls.size() > 0) {

@@ -24,9 +24,9 @@ import com.zalrovik.beautify.adapters.FinalDetails;
  * cards open the store, a share sheet, a developer page and an email chooser.
  */
 public class Settings extends Fragment {
-    RMSwitch mute, autosave, mirror, notifications;
+    RMSwitch sound, autosave, mirror, notifications;
     CardView share, review, moreApps, help;
-    boolean muted, mirrored, autosaved, notified;
+    boolean soundOn, mirrored, autosaved, notified;
     SharedPreferences sharedPreferences;
 
 
@@ -38,7 +38,7 @@ public class Settings extends Fragment {
         share = view.findViewById(R.id.share);
         moreApps = view.findViewById(R.id.moreapps);
         help = view.findViewById(R.id.help);
-        mute = view.findViewById(R.id.mute);
+        sound = view.findViewById(R.id.mute);
         mirror = view.findViewById(R.id.mirror);
         autosave = view.findViewById(R.id.autosave);
         notifications = view.findViewById(R.id.notification);
@@ -46,9 +46,8 @@ public class Settings extends Fragment {
         initText(view);
         // Camera_Fragment reads these switches from the same file.
         sharedPreferences = getActivity().getSharedPreferences(FinalDetails.PREF, Context.MODE_PRIVATE);
-        // The "sound" key is loaded into the field named muted, and the mute switch writes back to
-        // "sound". Both defaults are true when the key has never been written.
-        muted = sharedPreferences.getBoolean("sound", true);
+        // Sound and mirror default to on when the key has never been written.
+        soundOn = sharedPreferences.getBoolean("sound", true);
         mirrored = sharedPreferences.getBoolean("mirror", true);
         // Autosave is the only flag that defaults to off when nothing has been stored.
         autosaved = sharedPreferences.getBoolean("autosave", false);
@@ -56,13 +55,13 @@ public class Settings extends Fragment {
 
         // Initial states are set before the observers are attached, so seeding the switches here
         // does not write the defaults back to preferences.
-        mute.setChecked(muted);
+        sound.setChecked(soundOn);
         mirror.setChecked(mirrored);
         autosave.setChecked(autosaved);
         notifications.setChecked(notified);
 
         // Each observer persists its switch at once with apply(), an asynchronous write. The
-        // muted, mirrored, autosaved and notified fields are not updated, so after a toggle they
+        // soundOn, mirrored, autosaved and notified fields are not updated, so after a toggle they
         // hold the value read at creation.
         notifications.addSwitchObserver(new RMSwitch.RMSwitchObserver() {
             @Override
@@ -71,7 +70,7 @@ public class Settings extends Fragment {
             }
         });
 
-        mute.addSwitchObserver(new RMSwitch.RMSwitchObserver() {
+        sound.addSwitchObserver(new RMSwitch.RMSwitchObserver() {
             @Override
             public void onCheckStateChange(RMSwitch switchView, boolean isChecked) {
                 sharedPreferences.edit().putBoolean("sound", isChecked).apply();

@@ -38,7 +38,7 @@ public class SettingsTest {
     @Test
     public void switchesStartAtTheDefaultsAndKeepEachToggle() {
         Settings settings = open();
-        RMSwitch[] switches = {settings.mute, settings.mirror, settings.autosave, settings.notifications};
+        RMSwitch[] switches = {settings.sound, settings.mirror, settings.autosave, settings.notifications};
         String[] keys = {"sound", "mirror", "autosave", "notifications"};
         boolean[] defaults = {true, true, false, true};
         SharedPreferences preferences = activity.getSharedPreferences(FinalDetails.PREF, 0);
@@ -48,7 +48,7 @@ public class SettingsTest {
             assertEquals(keys[i], !defaults[i], preferences.getBoolean(keys[i], defaults[i]));
         }
         settings = open();
-        switches = new RMSwitch[]{settings.mute, settings.mirror, settings.autosave, settings.notifications};
+        switches = new RMSwitch[]{settings.sound, settings.mirror, settings.autosave, settings.notifications};
         for (int i = 0; i < 4; i++)
             assertEquals(keys[i], !defaults[i], switches[i].isChecked());
     }

@@ -52,8 +52,8 @@ public class EditAdapter extends RecyclerView.Adapter<EditAdapter.MyViewHolder> 
         // ArrayIndexOutOfBoundsException. FinalDetails.Edited and previewsEdit both hold 7
         // entries.
         image.setImageResource(FinalDetails.previewsEdit[listPosition]);
-        holder.titler.setText(names[listPosition]);
-        holder.titler.setTypeface(custom_font);
+        holder.title.setText(names[listPosition]);
+        holder.title.setTypeface(custom_font);
     }
 
     @Override
@@ -63,12 +63,12 @@ public class EditAdapter extends RecyclerView.Adapter<EditAdapter.MyViewHolder> 
 
     class MyViewHolder extends RecyclerView.ViewHolder {
         CircleImageView image;
-        AppCompatTextView titler;
+        AppCompatTextView title;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             this.image = itemView.findViewById(R.id.image);
-            this.titler = itemView.findViewById(R.id.action);
+            this.title = itemView.findViewById(R.id.action);
         }
     }
 

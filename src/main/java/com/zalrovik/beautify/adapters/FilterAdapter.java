@@ -69,8 +69,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyViewHold
         } else {
             image.setImageResource(R.drawable.paintbrown);
         }
-        holder.titler.setText(names[listPosition]);
-        holder.titler.setTypeface(custom_font);
+        holder.title.setText(names[listPosition]);
+        holder.title.setTypeface(custom_font);
     }
 
 
@@ -82,12 +82,12 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyViewHold
 
     class MyViewHolder extends RecyclerView.ViewHolder {
         CircleImageView image;
-        AppCompatTextView titler;
+        AppCompatTextView title;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             this.image = itemView.findViewById(R.id.image);
-            this.titler = itemView.findViewById(R.id.action);
+            this.title = itemView.findViewById(R.id.action);
         }
     }
 }
