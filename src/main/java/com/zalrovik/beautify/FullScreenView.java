@@ -101,8 +101,7 @@ public class FullScreenView extends AppCompatActivity {
         filters = findViewById(R.id.recyclerView);
         filters.setHasFixedSize(true);
         // A horizontal linear layout turns the filters into a single strip that scrolls sideways.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        filters.setLayoutManager(linearLayoutManager);
+        filters.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         filters.setItemAnimator(new DefaultItemAnimator());
         filters.setNestedScrollingEnabled(false);
 
@@ -117,8 +116,7 @@ public class FullScreenView extends AppCompatActivity {
 
         // FinalDetails.names supplies the items in the strip; the position of a tapped item
         // becomes the index passed to changeFilter.
-        RecyclerView.Adapter galleryadapter = new FilterAdapter(this, FinalDetails.names, 1);
-        filters.setAdapter(galleryadapter);
+        filters.setAdapter(new FilterAdapter(this, FinalDetails.names, 1));
 
         // On API 21 and later the translucent status bar flag is cleared and the bar is drawn in
         // primary_dark; older versions keep their default bar.

@@ -55,10 +55,9 @@ public class GalleryView extends Fragment {
     private void listAllFiles(String path) {
         Log.d("Files", "Path: " + path);
         File folder = new File(path);
-        File[] files;
         // listFiles returns null when the folder is missing or cannot be read, which leaves urls
         // empty and leads to the empty state.
-        files = folder.listFiles();
+        File[] files = folder.listFiles();
         if (files != null) {
             Log.d("Files", "Size: " + files.length);
             // Every entry is added, including subfolders and files that are not images.
@@ -75,8 +74,7 @@ public class GalleryView extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
             linearLayout.setVisibility(View.GONE);
             recyclerView.setHasFixedSize(true);
-            StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-            recyclerView.setLayoutManager(gridLayoutManager);
+            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setNestedScrollingEnabled(false);
             galleryadapter = new GalleryAdapter(urls, getActivity());

@@ -60,11 +60,10 @@ public class MainActivity extends AppCompatActivity {
                 // Camera_Fragment.imageClicked is set.
                 if (current != 2){
                     current = 2;
-                    Camera_Fragment addDebit = new Camera_Fragment();
                     final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     // Every switch replaces the frame's content under the same tag, so only one of
                     // the three fragments is attached at a time.
-                    ft.replace(R.id.frame, addDebit, "FollowInfo");
+                    ft.replace(R.id.frame, new Camera_Fragment(), "FollowInfo");
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     ft.commit();
                 }else{
@@ -78,9 +77,8 @@ public class MainActivity extends AppCompatActivity {
                 if (itemIndex == 0){
                     if (current != 0) {
                         current = 0;
-                        GalleryView addDebit = new GalleryView();
                         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                        ft.replace(R.id.frame, addDebit, "FollowInfo");
+                        ft.replace(R.id.frame, new GalleryView(), "FollowInfo");
                         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         ft.commit();
                     }
@@ -88,9 +86,8 @@ public class MainActivity extends AppCompatActivity {
                 else if (itemIndex == 1) {
                     if (current != 1) {
                         current = 1;
-                        Settings addDebit = new Settings();
                         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                        ft.replace(R.id.frame, addDebit, "FollowInfo");
+                        ft.replace(R.id.frame, new Settings(), "FollowInfo");
                         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         ft.commit();
                     }
@@ -103,9 +100,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        Camera_Fragment addDebit = new Camera_Fragment();
         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.frame, addDebit, "FollowInfo");
+        ft.replace(R.id.frame, new Camera_Fragment(), "FollowInfo");
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
         // Marks the centre button as selected to match the camera fragment committed just above.

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.zalrovik.beautify.Camera_Fragment;
 import com.zalrovik.beautify.R;
@@ -41,17 +40,15 @@ public class EditAdapter extends RecyclerView.Adapter<EditAdapter.MyViewHolder> 
         // so the listener has to work out which row was tapped from the view.
         view.setOnClickListener(Camera_Fragment.editmyOnClickListener);
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int listPosition) {
-        ImageView image = holder.image;
         // names must be no longer than previewsEdit, or this throws
         // ArrayIndexOutOfBoundsException. FinalDetails.Edited and previewsEdit both hold 7
         // entries.
-        image.setImageResource(FinalDetails.previewsEdit[listPosition]);
+        holder.image.setImageResource(FinalDetails.previewsEdit[listPosition]);
         holder.title.setText(names[listPosition]);
         holder.title.setTypeface(custom_font);
     }
