@@ -44,7 +44,7 @@ public class Settings extends Fragment {
         notifications = view.findViewById(R.id.notification);
 
         initText(view);
-        // Camera_Fragment reads these switches from the same file.
+        // Camera_Fragment reads sound, mirror and autosave from the same file.
         sharedPreferences = getActivity().getSharedPreferences(FinalDetails.PREF, Context.MODE_PRIVATE);
         // Sound and mirror default to on when the key has never been written.
         soundOn = sharedPreferences.getBoolean("sound", true);
